@@ -26,6 +26,9 @@ public class Boid {
         velocity = new Vector2D(0, 0);
         steerForce = new Vector2D();
         distanceToTarget = 0;
+        this.checkpoints = checkpoints;
+        if (checkpoints != null && !checkpoints.isEmpty())
+            currentCheckpoint = checkpoints.get(0);
     }
 
     public void seek(Vector2D target) {

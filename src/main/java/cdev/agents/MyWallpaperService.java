@@ -31,7 +31,7 @@ public class MyWallpaperService extends WallpaperService {
 		private Handler handler = new Handler();
 
 		private MyWallpaperEngine() {
-
+			setTouchEventsEnabled(true);
 		}
 
 		@Override

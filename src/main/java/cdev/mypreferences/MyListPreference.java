@@ -36,6 +36,7 @@ public class MyListPreference extends ListPreference {
     }
 
     private void init() {
+        setLayoutResource(R.layout.preference_mylist);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package cdev.mypreferences;
+
+public interface OnMyPaletteChangeListener {
+    void onMyPaletteChange(float hue);
+
+    void onMyPaletteChangeStop();
+}

@@ -1,0 +1,7 @@
+package cdev.mypreferences;
+
+public interface OnMySVChangeListener {
+    void onMySVChange(float sv);
+
+    void onMySVChangeStop();
+}
