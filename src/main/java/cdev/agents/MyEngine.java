@@ -69,6 +69,7 @@ public class MyEngine {
 
         settings = new Settings();
         settings.setMaximumTranslation(1000.0);
+        this.world.setSettings(settings);
 
         init();
     }

@@ -100,6 +100,7 @@ public class MyWallpaperService extends WallpaperService {
 			super.onDestroy();
 			visible = false;
 			handler.removeCallbacks(update);
+			PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
 		}
 
 		private Runnable update = new Runnable() {
