@@ -82,7 +82,8 @@ public class WallpaperTest {
             double d = Math.hypot(agent.body.getTransform().getTranslationX() * S.resize - x, agent.body.getTransform().getTranslationY() * S.resize - y);
             if (d > S.sf * S.touchReactionRadius * 1.5) assertFalse("far agents stay free", agent.catched);
         }
-        Start.run(3000);
+        // The slowest agents fade at 0.2 of the time's pace, so 2 s of fading take 10 s.
+        Start.run(10500);
         assertTrue(near.catched);
         assertEquals("faded fully to the accent", S.colorChangeTime, near.catchedTime, 0.001);
         double d = Math.hypot(near.body.getTransform().getTranslationX() * S.resize - x, near.body.getTransform().getTranslationY() * S.resize - y);
@@ -91,7 +92,7 @@ public class WallpaperTest {
         Start.touch(engine, MotionEvent.ACTION_UP, x, y);
         Start.run(20);
         assertFalse(near.catched);
-        Start.run(4000);
+        Start.run(10500);
         assertEquals("faded back", 0, near.catchedTime, 0.001);
     }
 
