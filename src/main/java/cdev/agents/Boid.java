@@ -134,20 +134,17 @@ public class Boid {
         return (float) distanceToTarget;
     }
 
-    /**
-     * Despite the names, w and h are the lower and upper x limits, and w1 and h1 are the y limits.
-     */
-    public void constrain(float w, float h, float w1, float h1) {
-        if (position.getX() < w) {
-            position.setX(w);
-        } else if (position.getX() > h) {
-            position.setX(h);
+    public void constrain(float minX, float maxX, float minY, float maxY) {
+        if (position.getX() < minX) {
+            position.setX(minX);
+        } else if (position.getX() > maxX) {
+            position.setX(maxX);
         }
 
-        if (position.getY() < w1) {
-            position.setY(w1);
-        } else if (position.getY() > h1) {
-            position.setY(h1);
+        if (position.getY() < minY) {
+            position.setY(minY);
+        } else if (position.getY() > maxY) {
+            position.setY(maxY);
         }
     }
 }

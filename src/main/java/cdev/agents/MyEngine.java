@@ -217,10 +217,10 @@ public class MyEngine {
             Agent agent = agents[i];
             agent.updatePosition();
 
-            Vector2D boidPosition = new Vector2D((float) agents[i].body.getTransform().getTranslation().x, (float) agents[i].body.getTransform().getTranslation().y);
+            Vector2D bodyPosition = new Vector2D((float) agents[i].body.getTransform().getTranslation().x, (float) agents[i].body.getTransform().getTranslation().y);
             // The distance is scaled back to pixels so it can be compared with the pixel radius
             // S.sf * touchReactionRadius.
-            if (isTouched && VectorMath.vector2DDist(new Vector2D(lastTouchX / S.resize, lastTouchY / S.resize), boidPosition) * S.resize < S.sf * S.touchReactionRadius) {
+            if (isTouched && VectorMath.vector2DDist(new Vector2D(lastTouchX / S.resize, lastTouchY / S.resize), bodyPosition) * S.resize < S.sf * S.touchReactionRadius) {
                 // The touch pull is 0.01 per ms, five times the 0.002 base seek. At 16 ms that is
                 // 0.16 against 0.032.
                 agents[i].boid.update(new Vector2D(lastTouchX / S.resize, lastTouchY / S.resize), BehaviorEnum.SEEK, 0.01f * S.delta);
@@ -237,13 +237,13 @@ public class MyEngine {
                         float noise = MyPreferencesHelper.map((float) SimplexNoiseNext.noise(noiseInteractiveRandom, (float) S.mills / 40000), -1, 1, 0, 1);
                         if (MyPreferencesHelper.r(10000) == 1)
                             Log.d("NOISE_", noise + "");
-                        float lll = VectorMath.vector2DDist(agents[i].boid.getPosition(), agents[ii].boid.getPosition()) * S.resize;
+                        float distance = VectorMath.vector2DDist(agents[i].boid.getPosition(), agents[ii].boid.getPosition()) * S.resize;
                         // Within 40*sf px agents attract. Within 10*sf they also repel, more
                         // strongly from larger neighbours (pr/15), and both can act in the same
                         // frame.
-                        if (lll < S.sf * 40)
+                        if (distance < S.sf * 40)
                             agents[i].boid.update(agents[ii].boid.getPosition(), BehaviorEnum.SEEK, 0.0004f * S.delta * noise);
-                        if (lll < S.sf * 10)
+                        if (distance < S.sf * 10)
                             agents[i].boid.update(agents[ii].boid.getPosition(), BehaviorEnum.FLEE, 0.007f * S.delta * noise * (agents[ii].pr / 15));
                     }
                 }
@@ -306,17 +306,17 @@ public class MyEngine {
     }
 
     private void drawDebug(String debugText, int x, int y) {
-        Rect dd1r = new Rect();
-        String[] dd1t = debugText.split("\n");
+        Rect textBounds = new Rect();
+        String[] lines = debugText.split("\n");
         int h = 0;
-        for (String t : dd1t) {
-            infoPaint.getTextBounds(t, 0, t.length(), dd1r);
+        for (String t : lines) {
+            infoPaint.getTextBounds(t, 0, t.length(), textBounds);
             // The text bounds are relative to the baseline, so they are offset to where that line
             // is drawn. Each next line goes one text height plus 2 px lower.
-            dd1r.offset(x, y + h);
-            c.drawRect(dd1r, infoBackgroundP);
+            textBounds.offset(x, y + h);
+            c.drawRect(textBounds, infoBackgroundP);
             c.drawText(t, x, y + h, infoPaint);
-            h += dd1r.height() + 2;
+            h += textBounds.height() + 2;
         }
     }
 }
