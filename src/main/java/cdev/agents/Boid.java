@@ -59,7 +59,7 @@ public class Boid {
 
         distanceToTarget = desiredVelocity.length(); // magnitude(desired)
         if (distanceToTarget > 0) {
-            Double calc = Math.min(maxForce * (distanceToTarget / 120), maxForce);
+            double calc = Math.min(maxForce * (distanceToTarget / 120), maxForce);
             desiredVelocity.scale(calc / distanceToTarget);
             steerForce.sub(desiredVelocity, velocity); // steer = desired -
         }

@@ -277,7 +277,7 @@ public class MyEngine {
             if (S.drawShadow)
                 c.drawPath(agent.path, agentShadowP);
 
-            agentP.setColor((int) evaluator.evaluate((float) (agent.catchedTime / S.colorChangeTime), baseColor, accentColor));
+            agentP.setColor((int) evaluator.evaluate(agent.catchedTime / S.colorChangeTime, baseColor, accentColor));
             c.drawPath(agent.path, agentP);
             {
                 // Mode 1 draws a dot of radius sf. Mode 2 draws a circle of pr minus sf. Mode 3

@@ -242,7 +242,7 @@ public class MySettingsActivity extends PreferenceActivity implements
 	public int dpToPx(int dp)
 	{
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		return (int) Math.round(dp * displayMetrics.density);
+		return Math.round(dp * displayMetrics.density);
 	}
 
 
@@ -371,7 +371,7 @@ public class MySettingsActivity extends PreferenceActivity implements
 							LinearLayout container = (LinearLayout) findViewById(R.id.color_profiles_container);
 							// Finds the view by the profile id, which createColorsProfileView set
 							// as its view id.
-							container.removeView(((ColorsProfileView) container.findViewById(id)));
+							container.removeView(container.findViewById(id));
 							break;
 
 						case DialogInterface.BUTTON_NEGATIVE:

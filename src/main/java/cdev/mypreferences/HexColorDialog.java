@@ -43,8 +43,8 @@ public class HexColorDialog extends Dialog implements View.OnClickListener, View
         mHexView = (TextView) findViewById(R.id.hex);
         mHexView.setText(mHexString);
 
-        ((TextView) findViewById(R.id.cancel)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.done)).setOnClickListener(this);
+        findViewById(R.id.cancel).setOnClickListener(this);
+        findViewById(R.id.done).setOnClickListener(this);
         LinearLayout back = (LinearLayout) findViewById(R.id.back);
         back.setOnClickListener(this);
         back.setOnLongClickListener(this);
@@ -70,8 +70,7 @@ public class HexColorDialog extends Dialog implements View.OnClickListener, View
 
     private void registerButtonsListener(int id)
     {
-        TextView view = (TextView)findViewById(id);
-        view.setOnClickListener(this);
+        findViewById(id).setOnClickListener(this);
     }
 
     private void addChar(String ch)

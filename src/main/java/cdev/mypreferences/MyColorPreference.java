@@ -65,8 +65,7 @@ public class MyColorPreference extends Preference implements OnMyPaletteChangeLi
     private void init(Context context, AttributeSet attrs) {
 
 
-        float dp = context.getResources().getDisplayMetrics().density;
-        mDP = dp;
+        mDP = context.getResources().getDisplayMetrics().density;
 
         this.context = context;
         setLayoutResource(R.layout.preference_mycolor);

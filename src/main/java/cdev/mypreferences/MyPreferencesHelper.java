@@ -149,10 +149,7 @@ public class MyPreferencesHelper {
      * start1 == stop1 yields infinity or NaN.
      */
     public static float map(float value, float start1, float stop1, float start2, float stop2) {
-        float outgoing =
-                start2 + (stop2 - start2) * ((value - start1) / (stop1 - start1));
-
-        return outgoing;
+        return start2 + (stop2 - start2) * ((value - start1) / (stop1 - start1));
     }
 
 
